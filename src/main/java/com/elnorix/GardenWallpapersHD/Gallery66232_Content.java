@@ -1,6 +1,7 @@
 package com.elnorix.GardenWallpapersHD;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -32,12 +33,23 @@ public class Gallery66232_Content extends AndromoActivity
 	}
 
 	/**
-	 * Sets the layout and shows the photo at "index_position".
+	 * Sets the layout used by this activity.
 	 */
 	@Override
 	protected void setContentView()
 	{
 		setContentView(R.layout.photo_content);
+	}
+
+	/**
+	 * Shows the photo at "index_position".
+	 *
+	 * @param savedInstanceState The saved instance data.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
 		int position = getIntent().getIntExtra("index_position", 0);
 		String file = getResources().getStringArray(R.array.Gallery66232_photo_files)[position];
 		try
