@@ -520,13 +520,12 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 				 */
 				if (file != "")
 				{
-					try
+					// The flag is raised before setStream so that the wallpaper-changed
+					// broadcast, which may arrive during the call, finds it set and shows the
+					// success toast.
+					wallpaperPending = true;
+					try (InputStream photoFile = getResources().getAssets().open(file))
 					{
-						// The flag is raised before setStream so that the wallpaper-changed
-						// broadcast, which may arrive during the call, finds it set and shows the
-						// success toast.
-						wallpaperPending = true;
-						InputStream photoFile = getResources().getAssets().open(file);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(photoFile);
 
@@ -665,16 +664,19 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 						}
 						catch (IOException exception)
 						{
-							// On a copy failure the URI is still returned, and it may point to a
-							// missing or partial file.
+							// On a copy failure the partial file is removed, no URI is returned
+							// and the user is told.
 							exception.printStackTrace();
+							file.delete();
+							imageUri = null;
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
 			}
 		}
 
-		// The result is null when the position has no asset path.
+		// The result is null when the position has no asset path or the copy fails.
 		return imageUri;
 	}
 
@@ -719,6 +721,10 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 			values.put(Media.DATA, filePath);
 
 			content = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (cur != null)
+		{
+			cur.close();
 		}
 
 		return content;
@@ -812,7 +818,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 				// wallpaperEnabled is always true at this point, so the export is always named as
 				// a wallpaper.
 				Uri imageUri = exportPhoto(position, wallpaperEnabled);
-				Uri mediaUri = findOrInsertMediaUri(this, new File(imageUri.getPath()));
+				Uri mediaUri = imageUri == null ? null : findOrInsertMediaUri(this, new File(imageUri.getPath()));
 				if (mediaUri != null)
 				{
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -852,10 +858,9 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 								 */
 								if (assetPath != "")
 								{
-									try
+									wallpaperPending = true;
+									try (InputStream photoFile = getResources().getAssets().open(assetPath))
 									{
-										wallpaperPending = true;
-										InputStream photoFile = getResources().getAssets().open(assetPath);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(photoFile);
 
