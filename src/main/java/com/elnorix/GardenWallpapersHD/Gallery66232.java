@@ -449,14 +449,14 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		/*
 		 * The content activity is looked up by name; if it cannot be resolved, nothing is started.
 		 */
-		String resourceName = "com.elnorix.GardenWallpapersHD.Gallery66232_Content";
+		String className = "com.elnorix.GardenWallpapersHD.Gallery66232_Content";
 		// The content activity is resolved by name at run time. If the class is absent, the tap
 		// does nothing.
 		Class<?> c = null;
 
 		try
 		{
-			c = Class.forName(resourceName);
+			c = Class.forName(className);
 
 			Intent detailIntent = new Intent(this, c);
 
@@ -844,7 +844,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 					{
 						startActivity(picker);
 					}
-					catch (ActivityNotFoundException plus)
+					catch (ActivityNotFoundException exception)
 					{
 						// If no app answers the set-as request, the helper is tried first. The
 						// asset stream is set directly only when the helper is not available.
@@ -1155,7 +1155,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 									DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener()
 									{
 										@Override
-										public final void onClick(DialogInterface g, int choice)
+										public final void onClick(DialogInterface dialog, int choice)
 										{
 											// Both buttons share this listener, but only the
 											// positive button requests the permission. Cancel
@@ -1221,7 +1221,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 								/* Indicate that this will be an image selection */
 								shareIntent.setType("image/jpeg");
 
-								boolean procced = false;
+								boolean proceed = false;
 
 								/* Get the photo entry path at the specified  adapter position */
 								String file = getPhotoAssetPath(position);
@@ -1239,13 +1239,13 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 									/* Put the extra stream in the intent */
 									shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-									procced = true;
+									proceed = true;
 								}
 
 								/*
 								 * Create the chooser permitting the user to select this intent
 								 */
-								if (procced)
+								if (proceed)
 								{
 									shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 								}
