@@ -383,7 +383,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 				}
 
 				/* Grab the thumnail from our title card */
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					/* set its view size dynamically based on what we created earlier */
@@ -403,8 +403,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 				if(listener != null)
 				{
 					/* Get the selected position and pass it in selected */
-					int pos = getAdapterPosition();
-					listener.onPhotoSelected(pos);
+					listener.onPhotoSelected(getAdapterPosition());
 				}
 			}
 
@@ -452,13 +451,9 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		String className = "com.elnorix.GardenWallpapersHD.Gallery66232_Content";
 		// The content activity is resolved by name at run time. If the class is absent, the tap
 		// does nothing.
-		Class<?> c = null;
-
 		try
 		{
-			c = Class.forName(className);
-
-			Intent detailIntent = new Intent(this, c);
+			Intent detailIntent = new Intent(this, Class.forName(className));
 
 			// CLEAR_TOP reuses an existing content activity in the task instead of stacking
 			// another one above it.
@@ -484,7 +479,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		// The position comes from the adapter, which reads Gallery66232_photo_index_files. This
 		// lookup uses Gallery66232_photo_files, so the two arrays have to list the photos in the
 		// same order for the action to hit the tapped thumbnail.
-		String[] photoFiles = res.getStringArray(com.elnorix.GardenWallpapersHD.R.array.Gallery66232_photo_files);
+		String[] photoFiles = res.getStringArray(R.array.Gallery66232_photo_files);
 
 		String file = "";
 		if (photoFiles[position] != "")
@@ -923,7 +918,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		/*
 		 * Set up our RecyclerView
 		 */
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (null != recyclerView)
 		{
@@ -945,7 +940,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 			// The column count is rounded up so the columns always cover the full width. With 1920
 			// wide and 360 per thumbnail, 1920 / 360 = 5 but 5 < 5.33, so six columns are used.
 			// With 1080 wide the division is exact and three columns are kept.
-			if ((double)spanCount < (double)display.getWidth() / (double)thumbnailSize)
+			if (spanCount < (double)display.getWidth() / thumbnailSize)
 			{
 				/* Increase the span count */
 				spanCount++;
@@ -990,7 +985,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		}
 
 		/* Now load the ad */
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -1003,7 +998,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 		super.onDelayedAdLoad();
 
 		/* Now load the ad */
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -1016,9 +1011,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		/* Nothing to do with the menu here yet. */
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
@@ -1091,9 +1084,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		/* Default bubble results */
-		boolean bubbledResult = super.onOptionsItemSelected(item);
-
-		return bubbledResult;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -1234,7 +1225,7 @@ public class Gallery66232 extends AndromoActivity implements PhotoSelectionListe
 									/*
 									 * Build the URI of the file asset at its content provider.
 									 */
-									Uri uri = Uri.parse("content://com.elnorix.GardenWallpapersHD.provider.FileAssetProvider/".concat(String.valueOf(file)));
+									Uri uri = Uri.parse("content://com.elnorix.GardenWallpapersHD.provider.FileAssetProvider/".concat(file));
 
 									/* Put the extra stream in the intent */
 									shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
