@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 /**
- * The gallery's jobs, each from the launcher activity that the manifest names.
+ * The gallery's features, each from the launcher activity that the manifest names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest
@@ -67,7 +67,7 @@ public class GalleryTest
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 			.getLaunchIntentForPackage("com.elnorix.GardenWallpapersHD");
 		Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-		return (Gallery66232)Robolectric.buildActivity(launcher.asSubclass(Gallery66232.class), launch).setup().get();
+		return Robolectric.buildActivity(launcher.asSubclass(Gallery66232.class), launch).setup().get();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class GalleryTest
 	 */
 	private RecyclerView grid(Gallery66232 gallery)
 	{
-		return (RecyclerView)gallery.findViewById(R.id.recycler);
+		return gallery.findViewById(R.id.recycler);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 1: the launcher shows the titled toolbar and one grid entry per photo, in as many columns of a third of
+	 * The launcher shows the titled toolbar and one grid entry per photo, in as many columns of a third of
 	 * the shorter side as cover the width.
 	 * @throws Exception on failure
 	 */
@@ -224,7 +224,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 2: each thumbnail gets its own photo once loaded, and a second bind takes it from the cache at once.
+	 * Each thumbnail gets its own photo once loaded, and a second bind takes it from the cache at once.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -236,11 +236,11 @@ public class GalleryTest
 		RecyclerView grid = grid(gallery);
 		for (int i = 0; i < COLOURS.length; i++)
 		{
-			assertColour(COLOURS[i], colourOf((ImageView)grid.getChildAt(i).findViewById(R.id.thumbnail)));
+			assertColour(COLOURS[i], colourOf(grid.getChildAt(i).findViewById(R.id.thumbnail)));
 		}
 
 		RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(2);
-		ImageView thumbnail = (ImageView)holder.itemView.findViewById(R.id.thumbnail);
+		ImageView thumbnail = holder.itemView.findViewById(R.id.thumbnail);
 		thumbnail.setImageDrawable(null);
 		grid.getAdapter().onBindViewHolder(holder, 2);
 		assertNull(thumbnail.getTag());
@@ -248,7 +248,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 3: a tap opens the content screen on that entry's photo.
+	 * A tap opens the content screen on that entry's photo.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -261,11 +261,11 @@ public class GalleryTest
 		assertEquals(Gallery66232_Content.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, started.getIntExtra("index_position", -1));
 		Gallery66232_Content content = Robolectric.buildActivity(Gallery66232_Content.class, started).setup().get();
-		assertColour(COLOURS[1], colourOf((ImageView)content.findViewById(R.id.photo)));
+		assertColour(COLOURS[1], colourOf(content.findViewById(R.id.photo)));
 	}
 
 	/**
-	 * Job 4: a long press offers the wallpaper and share items of that entry.
+	 * A long press offers the wallpaper and share items of that entry.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -285,8 +285,8 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 5, granted: the photo is exported under a new name each time, its media store row is inserted or found,
-	 * and that row is handed to the set-as chooser.
+	 * Set as wallpaper, granted: the photo is exported under a new name each time, its media store row is
+	 * inserted or found, and that row is handed to the set-as chooser.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -321,8 +321,8 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 5, not granted: the permission is requested, a refusal exports nothing and a grant exports the chosen photo;
-	 * where a rationale is due, its OK button requests it.
+	 * Set as wallpaper, not granted: the permission is requested, a refusal exports nothing and a grant exports
+	 * the chosen photo; where a rationale is due, its OK button requests it.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -347,7 +347,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 5, no app answers the chooser: the asset is set directly and the change is reported once.
+	 * Set as wallpaper, no app answers the chooser: the asset is set directly and the change is reported once.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -369,7 +369,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 6: share starts an image/jpeg ACTION_SEND chooser whose stream gives that photo's bytes.
+	 * Share starts an image/jpeg ACTION_SEND chooser whose stream gives that photo's bytes.
 	 * @throws Exception on failure
 	 */
 	@Test
@@ -386,7 +386,7 @@ public class GalleryTest
 	}
 
 	/**
-	 * Job 7: the ad service's stand-in serves no ad, on create and on a delayed load.
+	 * The ad service's stand-in serves no ad, on create and on a delayed load.
 	 * @throws Exception on failure
 	 */
 	@Test
